@@ -27,11 +27,13 @@ public class GeneralizeDataProvider {
 	public static String CLASS_GENERALIZE_NEWUPDATE_URL_BETA = "http://yz.api.site.learning.example/Web/AppOperation.ashx";
 
 	
-	// Always reports a change so every notifyObservers call reaches the observers
+	// Marks itself changed before each notifyObservers (java.util.Observable tells no one
+	// otherwise), so every call reaches the observers
 	private static Observable observable = new Observable() {
 		@Override
-		public boolean hasChanged() {
-			return true;
+		public void notifyObservers(Object arg) {
+			setChanged();
+			super.notifyObservers(arg);
 		}
 	};
 

@@ -24,11 +24,12 @@ import java.util.Set;
 import sdk.hujiang.analytics.AnalyticsAgent;
 import sdk.hujiang.analytics.data.AbalyticsDataFactory;
 import sdk.hujiang.analytics.data.InfoHolder;
-import sdk.hujiang.analytics.debug.Config;
-import sdk.hujiang.analytics.debug.debugInfo;
+import sdk.quavivik.analytics.debug.Config;
+import sdk.quavivik.analytics.debug.debugInfo;
 import sdk.hujiang.analytics.interfaces.IInfoData;
 import sdk.hujiang.analytics.storage.AnalyticsStorageHelper;
 import sdk.hujiang.analytics.utils.DeviceIdUtils;
+import sdk.quavivik.analytics.model.ReportSender;
 
 public class AnalyticDataHandler {
 	

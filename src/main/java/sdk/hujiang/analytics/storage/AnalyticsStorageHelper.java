@@ -19,9 +19,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import sdk.hujiang.analytics.data.AbalyticsDataFactory;
-import sdk.hujiang.analytics.debug.Config;
-import sdk.hujiang.analytics.debug.SaveLog;
-import sdk.hujiang.analytics.debug.debugInfo;
+import sdk.quavivik.analytics.debug.Config;
+import sdk.quavivik.analytics.debug.SaveLog;
+import sdk.quavivik.analytics.debug.debugInfo;
 import sdk.hujiang.analytics.interfaces.IInfoData;
 
 /**

@@ -24,7 +24,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
-import sdk.hujiang.analytics.debug.debugInfo;
+import sdk.quavivik.analytics.debug.debugInfo;
 
 public class HttpUitlity
 {

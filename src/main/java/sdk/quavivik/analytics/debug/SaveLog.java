@@ -9,7 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import sdk.quavivik.analytics.storage.AnalyticsStorageHelper;
+import sdk.hujiang.analytics.storage.AnalyticsStorageHelper;
 import sdk.quavivik.analytics.utils.StorageUtils;
 
 public final class SaveLog

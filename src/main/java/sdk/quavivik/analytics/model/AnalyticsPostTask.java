@@ -20,8 +20,8 @@ import sdk.quavivik.analytics.data.PostInfo;
 import sdk.quavivik.analytics.debug.Config;
 import sdk.quavivik.analytics.debug.SaveLog;
 import sdk.quavivik.analytics.debug.debugInfo;
-import sdk.quavivik.analytics.storage.AnalyticsStorageHelper;
-import sdk.quavivik.analytics.utils.HttpUitlity;
+import sdk.hujiang.analytics.storage.AnalyticsStorageHelper;
+import sdk.hujiang.analytics.utils.HttpUitlity;
 import sdk.quavivik.analytics.utils.NetworkUtils;
 
 /**

@@ -11,7 +11,7 @@ import java.util.TimerTask;
 
 import sdk.quavivik.analytics.data.PostInfo;
 import sdk.quavivik.analytics.debug.debugInfo;
-import sdk.quavivik.analytics.storage.AnalyticsStorageHelper;
+import sdk.hujiang.analytics.storage.AnalyticsStorageHelper;
 
 //receive a report, check policy, and do posting.
 public final class ReportSender

@@ -10,7 +10,7 @@ import com.quavivik.bisdk.utils.CountUtils;
 
 import java.util.HashMap;
 
-import sdk.quavivik.analytics.model.AnalyticDataHandler;
+import sdk.hujiang.analytics.model.AnalyticDataHandler;
 
 /**
  * Bumps persisted per-type counters, then passes the action, key-values and params to

@@ -1,0 +1,7 @@
+package com.quavivik.bisdk.utils.crypto;
+
+public class AnalyticsCryptoException extends Exception {
+	public AnalyticsCryptoException(Throwable cause) {
+		super(cause);
+	}
+}
