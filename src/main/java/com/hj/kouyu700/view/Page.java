@@ -37,10 +37,11 @@ public class Page extends RelativeLayout {
 		super(library);
 		this.library = library;
 		down = library.getSharedPreferences("down", Context.MODE_PRIVATE);
-		// A book is BOOKWRATE of the screen wide and BOOKHRATE high (90 x 165 on 320 x 480).
-		int w = (int) (ConstantData.width * ConstantData.BOOKWRATE);
-		int h = (int) (ConstantData.height * ConstantData.BOOKHRATE);
-		int gap = (ConstantData.width - 2 * w) / 3;
+		// Two rows of two: the columns are centred at BOOKWRATE and 1 - BOOKWRATE of the width, the
+		// rows are BOOKHRATE of the height apart (90 and 230, 165 px on 320 x 480).
+		int w = (int) (90 * ConstantData.WRATE);
+		int h = (int) (130 * ConstantData.HRATE);
+		float[] centres = { ConstantData.BOOKWRATE, 1 - ConstantData.BOOKWRATE };
 		for (int i = 0; i < ConstantData.bookName.length; i++) {
 			final int id = i;
 			TextView book = new TextView(library);
@@ -51,8 +52,8 @@ public class Page extends RelativeLayout {
 			book.setBackgroundColor(COLORS[i]);
 			book.setOnClickListener(v -> open(id));
 			LayoutParams lp = new LayoutParams(w, h);
-			lp.leftMargin = gap + i % 2 * (w + gap);
-			lp.topMargin = (int) ((15 + i / 2 * 15) * ConstantData.HRATE) + i / 2 * h;
+			lp.leftMargin = (int) (centres[i % 2] * ConstantData.width) - w / 2;
+			lp.topMargin = (int) (10 * ConstantData.HRATE + i / 2 * ConstantData.BOOKHRATE * ConstantData.height);
 			addView(book, lp);
 		}
 	}
