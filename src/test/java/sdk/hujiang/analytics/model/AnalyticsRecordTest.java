@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 
+import com.hj.kouyu700.AppHost;
+import com.hj.kouyu700.Library;
+import com.hj.kouyu700.R;
 import com.quavivik.bisdk.database.SharedDatabase;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -35,7 +38,7 @@ public class AnalyticsRecordTest {
 	}
 
 	@Test
-	public void appStartAndSettingClickStoreClientAndEventRecords() throws Exception {
+	public void appStartAndMoreTapInLibraryStoreClientAndEventRecords() throws Exception {
 		// MainApplication has called AnalyticsAgent.init; wait until its start-up action opened the
 		// session. Robolectric keeps static fields between tests, so then forget the client record
 		// and start again, as a new process would.
@@ -48,9 +51,9 @@ public class AnalyticsRecordTest {
 		JSONObject clientRecord = batch().getJSONArray("clientData").getJSONObject(0);
 		assertTrue(clientRecord.has("appkey") && clientRecord.has("imsi") && clientRecord.has("ext_json"));
 
-		HashMap<String, String> settingMap = new HashMap<String, String>();
-		settingMap.put("triggerpath : book", "mainpage");
-		AnalyticsAgent.onEvent(app, "setting_click", settingMap);
+		// The user taps "more" on Library's main screen, which records setting_click.
+		app.getSharedPreferences("Guide", Context.MODE_PRIVATE).edit().putBoolean("guide3.0.0112", false).commit();
+		new AppHost().open(new Intent(app, Library.class)).findViewById(R.id.btn_more).performClick();
 		await(() -> event() != null);
 		JSONObject event = event();
 		JSONObject json = new JSONObject(event.getString("json"));
