@@ -584,7 +584,6 @@ public class Library extends Activity implements Observer {
 			shareTo(getResources().getString(R.string.shareTo));
 			break;
 		case Menu.FIRST: { // about
-			about = true;
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("position : about", "about");
 			startActivity(new Intent(this, AboutActivity.class));
