@@ -112,6 +112,7 @@ public class MainDownloadThread implements Runnable
 			Message msg = new Message();
 			msg.what = -1;
 			msg.getData().putString("error", context.getResources().getString(R.string.downloadFailed));
+			if (downer != null) handler.sendMessage(msg); // pause() clears downer: a cancel is no failure
 		}
 	}
 
@@ -130,6 +131,12 @@ public class MainDownloadThread implements Runnable
 		public void handleMessage(Message msg)
 		{
 			// 从代表消息的对象中提取出数据，显示到界面上
+			if (msg.what == -1)
+			{
+				alertDialog.dismiss();
+				Toast.makeText(context, msg.getData().getString("error"), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			switch ((Mode) msg.obj)
 			{
 			case ing:

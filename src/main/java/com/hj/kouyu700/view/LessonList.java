@@ -74,6 +74,13 @@ public class LessonList extends ListView {
 		setAdapter(adapter);
 	}
 
+	/** Shown again (back from the favourites): the marks may have changed there. */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		((BaseAdapter) getAdapter()).notifyDataSetChanged();
+	}
+
 	/** Plays the row's mp3, or stops it when it is the one playing. */
 	private void play(Page page, int bookId, int position) {
 		if (!page.down.getBoolean("down" + bookId, false)) {
