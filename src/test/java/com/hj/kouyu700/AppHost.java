@@ -1,9 +1,11 @@
 package com.hj.kouyu700;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Plays the Android host for tests: starts the activities the app asks for and runs its main looper. */
 public final class AppHost {
@@ -56,6 +59,24 @@ public final class AppHost {
 			}
 		}
 		return top();
+	}
+
+	/** Runs the main looper until done holds, for at most the given time; fails past it. */
+	public void waitFor(Duration limit, BooleanSupplier done) {
+		for (long ms = 0; ms < limit.toMillis() && !done.getAsBoolean(); ms += 100) {
+			run(Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Marks this version's guide as seen, as a finished first start leaves it. */
+	public void guideSeen() {
+		app.getSharedPreferences("Guide", Context.MODE_PRIVATE).edit().putBoolean("guide3.0.0112", false).commit();
 	}
 
 	public Activity top() {

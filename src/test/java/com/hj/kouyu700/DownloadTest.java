@@ -88,7 +88,7 @@ public class DownloadTest {
 		server.start();
 		ConstantData.DOWNLOAD_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/kouyu700";
 		AccountManager.instance().login("anna");
-		host.app.getSharedPreferences("Guide", Context.MODE_PRIVATE).edit().putBoolean("guide3.0.0112", false).commit();
+		host.guideSeen();
 		lib = (Library) host.open(new Intent(host.app, Library.class));
 	}
 
@@ -170,10 +170,7 @@ public class DownloadTest {
 	}
 
 	private void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			host.run(Duration.ofMillis(100));
-		}
-		assertTrue(done.getAsBoolean());
+		host.waitFor(Duration.ofSeconds(10), done);
 	}
 
 	private static List<String> sorted(String[] names) {

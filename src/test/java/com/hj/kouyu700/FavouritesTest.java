@@ -64,7 +64,7 @@ public class FavouritesTest {
 		ConstantData.DOWNLOAD_DIR = tmp.getRoot().getPath();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		AccountManager.instance().login("anna");
-		host.app.getSharedPreferences("Guide", Context.MODE_PRIVATE).edit().putBoolean("guide3.0.0112", false).commit();
+		host.guideSeen();
 		lib = (Library) host.open(new Intent(host.app, Library.class));
 	}
 
@@ -201,10 +201,7 @@ public class FavouritesTest {
 	}
 
 	private void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			host.run(Duration.ofMillis(100));
-		}
-		assertTrue(done.getAsBoolean());
+		host.waitFor(Duration.ofSeconds(10), done);
 	}
 
 	/** The play (0) or mark (1) control of the shown row of a sentence. */

@@ -176,10 +176,7 @@ public class MainScreenTest {
 	}
 
 	private void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			host.run(Duration.ofMillis(200));
-		}
-		assertTrue(done.getAsBoolean());
+		host.waitFor(Duration.ofSeconds(20), done);
 	}
 
 	private void press(Activity activity, int key) {

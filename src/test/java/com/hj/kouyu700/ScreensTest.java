@@ -34,7 +34,7 @@ public class ScreensTest {
 
 	@Before
 	public void signIn() {
-		host.app.getSharedPreferences("Guide", 0).edit().putBoolean("guide3.0.0112", false).commit();
+		host.guideSeen();
 		AccountManager.instance().login("tester");
 	}
 

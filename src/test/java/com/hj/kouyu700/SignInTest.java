@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -134,7 +133,7 @@ public class SignInTest {
 	}
 
 	private void guideSeen() {
-		host.app.getSharedPreferences("Guide", Context.MODE_PRIVATE).edit().putBoolean("guide3.0.0112", false).commit();
+		host.guideSeen();
 	}
 
 	private void signIn(String name) {

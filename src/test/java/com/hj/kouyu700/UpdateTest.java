@@ -90,7 +90,7 @@ public class UpdateTest {
 		GeneralizeDataProvider.CLASS_GENERALIZE_NEWUPDATE_URL_ENV_RELEASE = base + "/op";
 		HJCheckUpdate.UPDATE_URL = base + "/update";
 		host = new AppHost();
-		host.app.getSharedPreferences("Guide", 0).edit().putBoolean("guide3.0.0112", false).commit();
+		host.guideSeen();
 		AccountManager.instance().login("anna");
 	}
 
@@ -195,14 +195,6 @@ public class UpdateTest {
 	}
 
 	private void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			host.run(Duration.ofMillis(100));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-		assertTrue(done.getAsBoolean());
+		host.waitFor(Duration.ofSeconds(30), done);
 	}
 }

@@ -52,8 +52,9 @@ public class AnalyticsRecordTest {
 		assertTrue(clientRecord.has("appkey") && clientRecord.has("imsi") && clientRecord.has("ext_json"));
 
 		// The user taps "more" on Library's main screen, which records setting_click.
-		app.getSharedPreferences("Guide", Context.MODE_PRIVATE).edit().putBoolean("guide3.0.0112", false).commit();
-		new AppHost().open(new Intent(app, Library.class)).findViewById(R.id.btn_more).performClick();
+		AppHost host = new AppHost();
+		host.guideSeen();
+		host.open(new Intent(app, Library.class)).findViewById(R.id.btn_more).performClick();
 		await(() -> event() != null);
 		JSONObject event = event();
 		JSONObject json = new JSONObject(event.getString("json"));
