@@ -3,12 +3,10 @@ package com.quavivik.account;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 public class LoginActivity extends Activity {
 	public static final int NAME_ID = 1;
@@ -32,11 +30,6 @@ public class LoginActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String userName = name.getText().toString().trim();
-				if (TextUtils.isEmpty(userName)) {
-					name.setError("Enter a user name");
-					Toast.makeText(LoginActivity.this, "Enter a user name", Toast.LENGTH_SHORT).show();
-					return;
-				}
 				AccountManager.instance().login(userName);
 				finish();
 			}

@@ -1,4 +1,4 @@
-// Stand-in for the web browser SDK's entry point: keeps the options and the back callback.
+// Stand-in for the web browser SDK's entry point: init and the back callback do nothing.
 package com.quavivik.browser;
 
 import android.content.Context;
@@ -11,26 +11,13 @@ public class HJWebBrowserSDK {
 		boolean onBackPressed(WebView webView);
 	}
 
-	private WebBrowserOptions options;
-	private BackPressedCallback backPressedCallback;
-
 	public static HJWebBrowserSDK getInstance() {
 		return INSTANCE;
 	}
 
 	public void init(Context context, WebBrowserOptions webBrowserOptions) {
-		options = webBrowserOptions;
-	}
-
-	public WebBrowserOptions getOptions() {
-		return options;
 	}
 
 	public void setBackPressedCallback(BackPressedCallback callback) {
-		backPressedCallback = callback;
-	}
-
-	public BackPressedCallback getBackPressedCallback() {
-		return backPressedCallback;
 	}
 }

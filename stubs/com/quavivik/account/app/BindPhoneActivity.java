@@ -4,12 +4,10 @@ package com.quavivik.account.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.quavivik.account.AccountManager;
 
@@ -40,11 +38,6 @@ public class BindPhoneActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String number = phone.getText().toString().trim();
-				if (TextUtils.isEmpty(number)) {
-					phone.setError("Enter a phone number");
-					Toast.makeText(BindPhoneActivity.this, "Enter a phone number", Toast.LENGTH_SHORT).show();
-					return;
-				}
 				AccountManager.instance().bindMobile(number);
 				setResult(RESULT_OK);
 				finish();

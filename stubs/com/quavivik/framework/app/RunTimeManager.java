@@ -1,4 +1,4 @@
-// Stand-in for the framework's run-time manager; the environment is release unless a run sets it.
+// Stand-in for the framework's run-time manager; the environment is release.
 package com.quavivik.framework.app;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import com.quavivik.framework.env.HJEnvironment;
 public class RunTimeManager {
 	private static final RunTimeManager INSTANCE = new RunTimeManager();
 
-	public static HJEnvironment environment = HJEnvironment.ENV_RELEASE;
+	private static HJEnvironment environment = HJEnvironment.ENV_RELEASE;
 
 	public static RunTimeManager instance() {
 		return INSTANCE;

@@ -44,7 +44,7 @@ public class GeneralizeDataProvider {
 	public static void getNewable(Context context,Observer observer){
 		observable.addObserver(observer);
 		String url;
-		String time = TimeUtils.formatMillsDefault(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss");
+		String time = TimeUtils.formatMillsDefault(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
 
 		HJEnvironment environment = RunTimeManager.instance().getEnvironment();
 		// Beta and alpha have their own endpoints. Every other environment, including release,

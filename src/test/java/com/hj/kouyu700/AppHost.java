@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Window;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +79,15 @@ public final class AppHost {
 	/** Marks this version's guide as seen, as a finished first start leaves it. */
 	public void guideSeen() {
 		app.getSharedPreferences("Guide", Context.MODE_PRIVATE).edit().putBoolean("guide3.0.0112", false).commit();
+	}
+
+	/** Presses the menu key (Library rebuilds the download item there), then picks the item. */
+	public void menu(Activity activity, int id) {
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_MENU));
+		}
+		activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0);
+		run(Duration.ofMillis(100));
 	}
 
 	public Activity top() {

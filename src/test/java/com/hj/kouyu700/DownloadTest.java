@@ -9,9 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.Window;
 
 import com.hj.kouyu700.utils.ConstantData;
 import com.hj.kouyu700.utils.UnZip;
@@ -43,7 +41,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Job 11: the audio package download from the menu at a book's sentences. */
+/** The audio package download from the menu at a book's sentences. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 	static final byte[] ONE = FavouritesTest.wav();
@@ -116,7 +114,7 @@ public class DownloadTest {
 		assertTrue(lib.getSharedPreferences("down", Context.MODE_PRIVATE).getBoolean("down0", false));
 		assertTrue(ShadowToast.showedToast(lib.getString(R.string.downloadComplete)));
 		dialog.cancel();
-		menu(Menu.FIRST + 5);
+		host.menu(lib, Menu.FIRST + 5);
 		assertEquals("该音频包已下载过了。", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -153,20 +151,11 @@ public class DownloadTest {
 	private AlertDialog startDownload() {
 		assertTrue(FavouritesTest.find(lib.getWindow().getDecorView(), "初级口语").performClick());
 		host.run(Duration.ofMillis(500));
-		menu(Menu.FIRST + 5);
+		host.menu(lib, Menu.FIRST + 5);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		return dialog;
-	}
-
-	/** Presses the menu key (Library rebuilds the download item there), then picks the item. */
-	private void menu(int id) {
-		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
-			lib.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_MENU));
-		}
-		lib.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0);
-		host.run(Duration.ofMillis(100));
 	}
 
 	private void waitFor(BooleanSupplier done) {

@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.hj.kouyu700.db.SQLiteHelper;
@@ -46,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 9 and 10: sentence audio and favourites, from Library's book page. */
+/** Sentence audio and favourites, from Library's book page. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 	static final String GOOD_MORNING = "Good morning! How are you today?";
@@ -85,7 +84,7 @@ public class FavouritesTest {
 		back();
 		tap("名言佳句");
 		tap(button(WILL, 1));
-		menu(Menu.FIRST + 4);
+		host.menu(lib, Menu.FIRST + 4);
 		waitFor(() -> find(GOOD_MORNING) != null);
 		assertNotNull(find(WILL));
 		assertNotNull(find("有志者事竟成。"));
@@ -101,14 +100,14 @@ public class FavouritesTest {
 		assertEquals(State.END, playing.getState());
 		assertNotNull(lib.findViewById(R.id.main_flipper));
 		assertEquals("☆ 收藏", text(button(WILL, 1)));
-		menu(Menu.FIRST + 4);
+		host.menu(lib, Menu.FIRST + 4);
 		waitFor(() -> find(GOOD_MORNING) != null);
 		assertNull(find(WILL));
 	}
 
 	@Test
 	public void noFavouritesGiveAToastAndKeepTheMainView() {
-		menu(Menu.FIRST + 4);
+		host.menu(lib, Menu.FIRST + 4);
 		waitFor(() -> "您还没有任何收藏。".equals(ShadowToast.getTextOfLatestToast()));
 		assertNotNull(find("初级口语"));
 	}
@@ -175,15 +174,6 @@ public class FavouritesTest {
 		b.put("RIFF".getBytes()).putInt(40).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1);
 		b.putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(4);
 		return b.put(new byte[] { (byte) 128, (byte) 160, (byte) 128, 96 }).array();
-	}
-
-	/** Presses the menu key (Library rebuilds the download item there), then picks the item. */
-	private void menu(int id) {
-		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
-			lib.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_MENU));
-		}
-		lib.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0);
-		host.run(Duration.ofMillis(100));
 	}
 
 	private void back() {

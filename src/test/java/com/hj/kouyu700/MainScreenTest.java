@@ -41,7 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 4-8: the guide, the books, a book's sentences, back, the options menu, share and the open count. */
+/** The guide, the books, a book's sentences, back, the options menu, share and the open count. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private final AppHost host = new AppHost();

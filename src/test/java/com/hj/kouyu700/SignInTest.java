@@ -23,13 +23,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 2, 3 and the sign-out of job 16: start-up, sign-in and sign-out, from FirstPage. */
+/** Start-up, sign-in and sign-out, from FirstPage. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 	private final AppHost host = new AppHost();
@@ -66,11 +65,6 @@ public class SignInTest {
 		assertTrue(host.run(Duration.ofMillis(1400)) instanceof FirstPage);
 		Activity login = host.run(Duration.ofMillis(200));
 		assertTrue(login instanceof LoginActivity);
-
-		signIn("  ");
-		assertEquals("Enter a user name", ShadowToast.getTextOfLatestToast());
-		assertTrue(host.top() == login && !login.isFinishing());
-		assertFalse(AccountManager.instance().isLogin());
 
 		signIn("anna");
 		String id = String.valueOf(AccountManager.instance().getUserInfo().getUserId());

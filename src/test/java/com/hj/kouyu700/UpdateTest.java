@@ -34,14 +34,16 @@ import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 12-14: update check, new-content red point, recommended books, against a 127.0.0.1 server. */
+/** Update check, new-content red point, recommended books, against a 127.0.0.1 server. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 	private HttpServer server;
@@ -54,6 +56,7 @@ public class UpdateTest {
 	private volatile Headers bookHeaders;
 	private String oldNewable;
 	private String oldUpdate;
+	private final TimeZone zone = TimeZone.getDefault();
 
 	@Before
 	public void setUp() throws Exception {
@@ -97,6 +100,7 @@ public class UpdateTest {
 	@After
 	public void tearDown() {
 		AccountManager.instance().logout();
+		TimeZone.setDefault(zone);
 		GeneralizeDataProvider.CLASS_GENERALIZE_NEWUPDATE_URL_ENV_RELEASE = oldNewable;
 		HJCheckUpdate.UPDATE_URL = oldUpdate;
 		System.clearProperty("http.proxyHost");
@@ -106,10 +110,14 @@ public class UpdateTest {
 
 	@Test
 	public void redPointShowsNewContentAndMoreHidesIt() {
+		// A zone where it is now 16:xx, so a 12-hour clock would say 04.
+		int offset = 16 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 14 ? offset - 24 : offset)));
 		Activity library = host.open(new Intent(host.app, Library.class));
 		View point = library.findViewById(R.id.iv_point);
 		waitFor(() -> point.getVisibility() == View.VISIBLE);
-		assertTrue(asked.stream().anyMatch(q -> q.startsWith("/op?appcode=usa&datetime=") && q.endsWith("&op=HasUpdateInfo")));
+		assertTrue(asked.toString(), asked.stream().anyMatch(q -> q.matches("/op\\?appcode=usa&datetime=\\d{4}-\\d\\d-\\d\\d\\+1[67]%3A.*")
+				&& q.endsWith("&op=HasUpdateInfo")));
 
 		library.findViewById(R.id.btn_more).performClick();
 		assertEquals(View.GONE, point.getVisibility());

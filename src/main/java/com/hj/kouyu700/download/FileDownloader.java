@@ -84,7 +84,13 @@ public class FileDownloader
 		{
 			final int from = start;
 			final int to = Math.min(fileSize, start + block) - 1;
-			Thread part = new Thread(() -> downloadPart(from, to));
+			Thread part = new Thread(new Runnable()
+			{
+				public void run()
+				{
+					downloadPart(from, to);
+				}
+			});
 			part.start();
 			parts.add(part);
 		}
@@ -111,8 +117,10 @@ public class FileDownloader
 	private void downloadPart(int from, int to)
 	{
 		HttpURLConnection conn = null;
-		try (RandomAccessFile file = new RandomAccessFile(tmpFile, "rw"))
+		RandomAccessFile file = null;
+		try
 		{
+			file = new RandomAccessFile(tmpFile, "rw");
 			conn = open();
 			conn.setRequestProperty("Range", "bytes=" + from + "-" + to);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
@@ -142,6 +150,16 @@ public class FileDownloader
 			if (conn != null)
 			{
 				conn.disconnect();
+			}
+			if (file != null)
+			{
+				try
+				{
+					file.close();
+				} catch (IOException e)
+				{
+					e.printStackTrace();
+				}
 			}
 		}
 	}

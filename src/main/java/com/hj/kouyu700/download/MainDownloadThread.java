@@ -112,7 +112,11 @@ public class MainDownloadThread implements Runnable
 			Message msg = new Message();
 			msg.what = -1;
 			msg.getData().putString("error", context.getResources().getString(R.string.downloadFailed));
-			if (downer != null) handler.sendMessage(msg); // pause() clears downer: a cancel is no failure
+			// pause() clears downer: a cancel is no failure
+			if (downer != null)
+			{
+				handler.sendMessage(msg);
+			}
 		}
 	}
 

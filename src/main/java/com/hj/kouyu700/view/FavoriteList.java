@@ -60,15 +60,19 @@ public class FavoriteList {
 
 			public View getView(int position, View convertView, ViewGroup parent) {
 				final Sentence s = list.get(position);
-				return LessonList.row(library, s, "▶ 播放", "★ 取消收藏", v -> {
-					if (Library.audioPlayer == null) {
-						Library.audioPlayer = new HJAudio(library, null);
+				return LessonList.row(library, s, "▶ 播放", "★ 取消收藏", new View.OnClickListener() {
+					public void onClick(View v) {
+						if (Library.audioPlayer == null) {
+							Library.audioPlayer = new HJAudio(library, null);
+						}
+						Library.audioPlayer.play(ConstantData.DOWNLOAD_DIR + "/" + s.getMp3url());
 					}
-					Library.audioPlayer.play(ConstantData.DOWNLOAD_DIR + "/" + s.getMp3url());
-				}, v -> {
-					db.updateById(1, s.getId(), s);
-					list.remove(s);
-					notifyDataSetChanged();
+				}, new View.OnClickListener() {
+					public void onClick(View v) {
+						db.updateById(1, s.getId(), s);
+						list.remove(s);
+						notifyDataSetChanged();
+					}
 				});
 			}
 		});

@@ -65,9 +65,15 @@ public class LessonList extends ListView {
 				final Sentence s = sentences.get(position);
 				final boolean marked = db.query(bookId, position);
 				return row(getContext(), s, playing == position ? "■ 停止" : "▶ 播放",
-						marked ? "★ 已收藏" : "☆ 收藏", v -> play(page, bookId, position), v -> {
-							db.update(marked ? 1 : 0, bookId, position, s);
-							notifyDataSetChanged();
+						marked ? "★ 已收藏" : "☆ 收藏", new View.OnClickListener() {
+							public void onClick(View v) {
+								play(page, bookId, position);
+							}
+						}, new View.OnClickListener() {
+							public void onClick(View v) {
+								db.update(marked ? 1 : 0, bookId, position, s);
+								notifyDataSetChanged();
+							}
 						});
 			}
 		};
@@ -88,7 +94,11 @@ public class LessonList extends ListView {
 			return;
 		}
 		if (audioPlayer == null) {
-			audioPlayer = new HJAudio(getContext(), LessonList::playComplete);
+			audioPlayer = new HJAudio(getContext(), new Runnable() {
+				public void run() {
+					playComplete();
+				}
+			});
 		}
 		if (playing == position) {
 			audioPlayer.stopPlay();

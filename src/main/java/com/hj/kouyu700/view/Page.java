@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -50,7 +51,11 @@ public class Page extends RelativeLayout {
 			book.setTextColor(Color.WHITE);
 			book.setGravity(Gravity.CENTER);
 			book.setBackgroundColor(COLORS[i]);
-			book.setOnClickListener(v -> open(id));
+			book.setOnClickListener(new OnClickListener() {
+				public void onClick(View v) {
+					open(id);
+				}
+			});
 			LayoutParams lp = new LayoutParams(w, h);
 			lp.leftMargin = (int) (centres[i % 2] * ConstantData.width) - w / 2;
 			lp.topMargin = (int) (10 * ConstantData.HRATE + i / 2 * ConstantData.BOOKHRATE * ConstantData.height);
@@ -84,14 +89,23 @@ public class Page extends RelativeLayout {
 		box.addView(sb);
 		alertDialog = new AlertDialog.Builder(library).setTitle(R.string.downAudio).setView(box)
 				.setPositiveButton(R.string.Confirm, null)
-				.setNegativeButton(R.string.Cancel, (dialog, which) -> pauseDownload())
-				.setOnCancelListener(dialog -> pauseDownload()).create();
+				.setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						pauseDownload();
+					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						pauseDownload();
+					}
+				}).create();
 		alertDialog.show();
 		final Button start = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-		start.setOnClickListener(v -> {
-			start.setEnabled(false);
-			library.mdt = new MainDownloadThread(library, url, new File(ConstantData.DOWNLOAD_DIR), 3, Page.this);
-			library.mdt.start();
+		start.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				start.setEnabled(false);
+				library.mdt = new MainDownloadThread(library, url, new File(ConstantData.DOWNLOAD_DIR), 3, Page.this);
+				library.mdt.start();
+			}
 		});
 	}
 

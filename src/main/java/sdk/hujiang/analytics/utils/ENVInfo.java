@@ -1,10 +1,12 @@
 package sdk.hujiang.analytics.utils;
 
-public final class ENVInfo {
+public final class ENVInfo
+{
 	/**
 	 * The platform's HTTP user agent.
 	 */
-	public static String getUserAgent() {
+	public static String getUserAgent()
+	{
 		return System.getProperty("http.agent");
 	}
 }

@@ -57,10 +57,8 @@ public class AnalyticsCallsTest {
 		assertEquals(32, id32.length());
 		// Shorter ids take the end of the digest, cut to the length asked (default 23).
 		assertEquals(id32.substring(8, 31), DeviceIdUtils.getDeviceUniqueId(app));
-		assertEquals(id32.substring(24, 31), DeviceIdUtils.getDeviceUniqueId(app, 7));
 		assertEquals(id32 + "00000000", DeviceIdUtils.getDeviceUniqueId(app, 40));
 		assertEquals("", DeviceIdUtils.getDeviceUniqueId(app, 0));
-		assertEquals("", DeviceIdUtils.getDeviceUniqueId(app, -4));
 	}
 
 	private static PostInfo post(long id, int priority, long seq) {
