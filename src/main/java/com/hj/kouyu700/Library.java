@@ -370,7 +370,7 @@ public class Library extends Activity implements Observer {
 			if (result == 1) {
 				SharedPreferences openTimes = getLibrary()
 						.getSharedPreferences(STORE_NAME, MODE_PRIVATE);
-				if (getLibrary() != null) {
+				if (!getLibrary().isFinishing()) {
 					new AlertDialog.Builder(getLibrary())
 							.setMessage(R.string.shareToFriends)
 							.setPositiveButton(R.string.Confirm,
@@ -412,10 +412,11 @@ public class Library extends Activity implements Observer {
 					+ "&ostype=1&apptype=47&nettype=" + Check.getNetType(context)
 					+ "&source=a_en_kouyu700";
 			LogUtil.i("postLog=========", postLog);
+			HttpURLConnection conn = null;
 			try {
 				URL myUrl = new URL(
 						"http://stats.example/app/api/client_Utility.ashx?");
-				HttpURLConnection conn = (HttpURLConnection) myUrl
+				conn = (HttpURLConnection) myUrl
 						.openConnection();
 				conn.setDoOutput(true);
 				conn.setDoInput(true);
@@ -436,9 +437,13 @@ public class Library extends Activity implements Observer {
 				byte[] abc = readInputStream(in);
 				String value = new String(abc);
 				LogUtil.i("postLog=========", "value=" + value);
-				conn.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				// also closes the streams that a failure left open
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		} catch (Exception e) {
 			LogUtil.e("error", e.toString());

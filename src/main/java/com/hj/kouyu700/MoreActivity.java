@@ -25,6 +25,7 @@ import com.quavivik.framework.app.RunTimeManager;
 import com.quavivik.framework.env.HJEnvironment;
 import com.quavivik.js.JSEvent;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import javax.crypto.Cipher;
@@ -120,7 +121,7 @@ public class MoreActivity extends FragmentActivity {
         String aes = "";
         try {
             UserInfo userInfo = AccountManager.instance().getUserInfo();
-            aes = Encrypt(getParam(userInfo.getMobile(), 0), PASSWORD);
+            aes = URLEncoder.encode(Encrypt(getParam(userInfo.getMobile(), 0), PASSWORD), "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -129,13 +130,13 @@ public class MoreActivity extends FragmentActivity {
         String url = "";
         switch (env) {
             case ENV_BETA:
-                url = "http://yz.m.content.example/zt/hj/contentApp/Default.aspx?token=" + aes;
+                url = "https://yz.m.content.example/zt/hj/contentApp/Default.aspx?token=" + aes;
                 break;
             case ENV_ALPHA:
-                url = "http://qa.m.content.example/zt/hj/contentApp/Default.aspx?token=" + aes;
+                url = "https://qa.m.content.example/zt/hj/contentApp/Default.aspx?token=" + aes;
                 break;
             default:
-                url = "http://m.content.example/zt/hj/contentApp/Default.aspx?token=" + aes;
+                url = "https://m.content.example/zt/hj/contentApp/Default.aspx?token=" + aes;
                 break;
         }
         return url;
@@ -162,7 +163,7 @@ public class MoreActivity extends FragmentActivity {
 
         byte[] encrypted = cipher.doFinal(sSrc.getBytes("utf-8"));
         //此处使用BASE64做转码。
-        String result = Base64.encodeToString(encrypted, 0);
+        String result = Base64.encodeToString(encrypted, Base64.NO_WRAP);
         return result;
     }
 

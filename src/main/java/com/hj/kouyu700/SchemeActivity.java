@@ -120,15 +120,14 @@ public class SchemeActivity extends Activity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                String value = "";
-                try {
-                    value = URLDecoder.decode(paramsString, "utf-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
+                // getQueryParameter has already decoded the address; without one only the main
+                // screen opens.
+                if (TextUtils.isEmpty(paramsString)) {
+                    return;
                 }
                 Intent webIntent = new Intent();
                 webIntent.setAction("android.intent.action.VIEW");
-                Uri webUri = Uri.parse(value);
+                Uri webUri = Uri.parse(paramsString);
                 webIntent.setData(webUri);
                 startActivity(webIntent);
             }

@@ -90,6 +90,7 @@ public class SplashActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		AccountManager.instance().unRegisterAccountObserver(mObserver);
+		HJWebBrowserSDK.getInstance().setBackPressedCallback(null);
 	}
 
 	@Override

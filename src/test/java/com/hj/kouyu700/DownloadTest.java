@@ -30,7 +30,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -145,6 +147,20 @@ public class DownloadTest {
 		assertEquals(Arrays.asList("one.wav", "two.wav"), sorted(dir.list()));
 		assertArrayEquals(ONE, Files.readAllBytes(new File(dir, "one.wav").toPath()));
 		assertArrayEquals(TWO, Files.readAllBytes(new File(dir, "two.wav").toPath()));
+	}
+
+	@Test
+	public void aBrokenPackageLeavesNoPartWrittenFileAndStays() throws Exception {
+		File pkg = new File(dir, "life.hj");
+		byte[] whole = zip("a/one.wav", ONE, "b/two.wav", TWO);
+		int cut = new String(whole, StandardCharsets.ISO_8859_1).indexOf("b/two.wav") + 12;
+		Files.write(pkg.toPath(), Arrays.copyOf(whole, cut));
+		UnZip unZip = new UnZip(pkg);
+		unZip.start();
+		Field thread = UnZip.class.getDeclaredField("unZip");
+		thread.setAccessible(true);
+		((Thread) thread.get(unZip)).join();
+		assertEquals(Arrays.asList("life.hj", "one.wav"), sorted(dir.list()));
 	}
 
 	/** Opens the first book, picks Download audio from the menu and confirms the dialog. */

@@ -13,11 +13,13 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.hj.kouyu700.db.SQLiteHelper;
 import com.hj.kouyu700.structure.Sentence;
 import com.hj.kouyu700.utils.ConstantData;
+import com.hj.kouyu700.utils.Player;
 import com.hj.kouyu700.view.LessonList;
 import com.quavivik.account.AccountManager;
 
@@ -132,6 +134,19 @@ public class FavouritesTest {
 		host.run(Duration.ofMillis(2000));
 		assertEquals(State.END, playing.getState());
 		assertEquals("▶ 播放", text(button(GOOD_MORNING, 0)));
+	}
+
+	@Test
+	public void onePlayerPlaysASecondFileAfterTheFirst() throws Exception {
+		audio("basic_001.mp3");
+		audio("basic_002.mp3");
+		Player player = new Player(new SeekBar(lib));
+		player.setMp3url(ConstantData.DOWNLOAD_DIR + "/basic_001.mp3");
+		player.play();
+		player.setMp3url(ConstantData.DOWNLOAD_DIR + "/basic_002.mp3");
+		player.play();
+		assertEquals(State.STARTED, players.get(0).getState());
+		player.stopmusic();
 	}
 
 	@Test

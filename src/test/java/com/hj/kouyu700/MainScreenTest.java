@@ -34,11 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The guide, the books, a book's sentences, back, the options menu, share and the open count. */
@@ -151,6 +154,18 @@ public class MainScreenTest {
 		host.run(Duration.ofMillis(100));
 		host.start();
 		waitFor(() -> host.top() instanceof Library && counts.getInt("openTimes", 0) == 1);
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+		// The user leaves before the 20th start's count is done: no dialog on the closed screen.
+		counts.edit().putInt("openTimes", 19).commit();
+		List<Runnable> counting = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(counting::add);
+		host.top().finish();
+		host.open(new Intent(host.app, Library.class)).finish();
+		host.run(Duration.ofMillis(100));
+		counting.forEach(Runnable::run);
+		host.run(Duration.ofMillis(100));
+		assertEquals(0, counts.getInt("openTimes", -1));
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 

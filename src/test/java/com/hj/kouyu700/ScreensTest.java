@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Base64;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,11 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
+import java.net.URLDecoder;
 import java.time.Duration;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-	private static final String PAGE = "http://m.content.example/zt/hj/contentApp/Default.aspx?token=";
+	private static final String PAGE = "https://m.content.example/zt/hj/contentApp/Default.aspx?token=";
 	private final AppHost host = new AppHost();
 
 	@Before
@@ -65,7 +70,7 @@ public class ScreensTest {
 		Activity more = more(library());
 		WebView web = ((JSWebViewFragment) ((FragmentActivity) more).getSupportFragmentManager()
 				.findFragmentById(R.id.library_webview)).getWebView();
-		assertEquals(PAGE + MoreActivity.Encrypt("kouyu700|0|0", MoreActivity.PASSWORD), shadowOf(web).getLastLoadedUrl());
+		assertEquals("kouyu700|0|0", token(shadowOf(web).getLastLoadedUrl()));
 
 		// The page's script calls the registered JS object.
 		Object js = shadowOf(web).getJavascriptInterface(JSWebViewFragment.JS_INTERFACE_NAME);
@@ -80,14 +85,22 @@ public class ScreensTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(bindPhone).getResultCode());
 		// AppHost does not hand results back; deliver the result as the system would.
 		shadowOf(more).receiveResult(bindPhone.getIntent(), Activity.RESULT_OK, shadowOf(bindPhone).getResultIntent());
-		assertEquals(PAGE + MoreActivity.Encrypt("kouyu700|13800000000|0", MoreActivity.PASSWORD),
-				shadowOf(web).getLastLoadedUrl());
+		assertEquals("kouyu700|13800000000|0", token(shadowOf(web).getLastLoadedUrl()));
 
 		more.findViewById(R.id.btn_study_data).performClick();
 		Activity library = host.run(Duration.ofMillis(200));
 		assertTrue(library instanceof Library);
 		more(library).onBackPressed();
 		assertTrue(host.run(Duration.ofMillis(200)) instanceof Library);
+	}
+
+	/** The page address's token as a server reads a query value: URL-decoded, then Base64 and AES. */
+	private static String token(String url) throws Exception {
+		assertTrue(url, url.startsWith(PAGE) && !url.matches("(?s).*\\s.*"));
+		Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(MoreActivity.PASSWORD.getBytes("utf-8"), "AES"));
+		String sealed = URLDecoder.decode(url.substring(PAGE.length()), "utf-8");
+		return new String(aes.doFinal(Base64.decode(sealed, Base64.DEFAULT)), "utf-8");
 	}
 
 	private Activity link(String uri) {
@@ -100,11 +113,16 @@ public class ScreensTest {
 		assertTrue(top instanceof Library);
 		assertEquals("a b", top.getIntent().getStringExtra("name"));
 
-		assertTrue(link("kouyu700://open/web?url=http%3A%2F%2Fexample.org%2Fx") instanceof Library);
+		assertTrue(link("kouyu700://open/web?url=http%3A%2F%2Fexample.org%2Fx%2520y") instanceof Library);
 		host.run(Duration.ofMillis(200));
 		assertEquals(1, host.external.size());
 		assertEquals(Intent.ACTION_VIEW, host.external.get(0).getAction());
-		assertEquals(Uri.parse("http://example.org/x"), host.external.get(0).getData());
+		assertEquals(Uri.parse("http://example.org/x%20y"), host.external.get(0).getData());
+
+		// without an address only the main screen opens
+		assertTrue(link("kouyu700://open/web") instanceof Library);
+		host.run(Duration.ofMillis(200));
+		assertEquals(1, host.external.size());
 	}
 
 	@Test

@@ -59,6 +59,7 @@ public class Player implements MediaPlayer.OnCompletionListener
 	};
 	private Timer timer = new Timer();
 	private boolean firsttime = true;
+	private boolean prepared;
 
 	public Player(SeekBar sb)
 	{
@@ -84,13 +85,16 @@ public class Player implements MediaPlayer.OnCompletionListener
 	{
 		try
 		{
+			prepared = false;
 			FileInputStream fis = new FileInputStream(url);
 			// reset() returns the player to idle so that a new data source can be set after an
 			// earlier file.
 			mediaplayer.reset();
 			mediaplayer.setDataSource(fis.getFD());
+			// the player holds its own copy of the descriptor
+			fis.close();
 			mediaplayer.prepare();
-			firsttime = true;
+			prepared = true;
 
 		} catch (IllegalArgumentException e)
 		{
@@ -106,6 +110,11 @@ public class Player implements MediaPlayer.OnCompletionListener
 
 	public void play()
 	{
+		// a file that could not be prepared is not played
+		if (!prepared)
+		{
+			return;
+		}
 		setTotalTime();
 		// java.util.Timer rejects scheduling the same TimerTask twice, so scheduling happens only
 		// while firsttime is set.

@@ -1,9 +1,11 @@
 package com.hj.kouyu700.utils;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -31,6 +33,9 @@ public class UnZip
 			@Override
 			public void run()
 			{
+				ZipInputStream inZip = null;
+				BufferedOutputStream bos = null;
+				File file = null;
 				try
 				{
 					long length = 0;
@@ -40,7 +45,7 @@ public class UnZip
 					String zipFileString = temp.getPath();
 					String outPathString = ConstantData.DOWNLOAD_DIR;
 
-					ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
+					inZip = new ZipInputStream(new FileInputStream(zipFileString));
 					ZipEntry zipEntry;
 					String szName = "";
 
@@ -56,13 +61,13 @@ public class UnZip
 							int slashIndex = szName.lastIndexOf("/");
 							szName = szName.substring(slashIndex + 1, szName.length());
 							
-							File file = new File(outPathString + "/" + szName);
+							file = new File(outPathString + "/" + szName);
 							// An existing file is never overwritten. When entries in different
 							// folders share a name, the first one extracted wins.
 							if (!file.exists() )
 							{
 								FileUtil.createNewFile(file);
-								BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file),8192);
+								bos = new BufferedOutputStream(new FileOutputStream(file),8192);
 								byte[] buffer = new byte[8192];
 								int len = -1;
 								// read() returns -1 at the end of the current entry, so only that
@@ -75,6 +80,7 @@ public class UnZip
 								}
 
 								bos.close();
+								bos = null;
 							}
 						}
 					}
@@ -84,9 +90,32 @@ public class UnZip
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					// A part-written file is removed, so that a later extraction writes it whole.
+					if (bos != null)
+					{
+						file.delete();
+					}
+				} finally
+				{
+					close(bos);
+					close(inZip);
 				}
 			}
 		};
+	}
+
+	private static void close(Closeable stream)
+	{
+		if (stream != null)
+		{
+			try
+			{
+				stream.close();
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**

@@ -94,11 +94,12 @@ public final class SdkChannel {
 	}
 
 	/**
-	 * The failed feature goes to the back of the queue, with no notify and no count change.
+	 * The failed feature goes to the back of the queue and is counted again, with no notify.
 	 */
 	protected synchronized <T extends Feature> void rollbackFeature(T feature) throws InterruptedException {
 		runningFeatures.remove(feature);
 		features.add(feature);
+		count++;
 	}
 
 	public synchronized ArrayList<Feature> getFeatures() {

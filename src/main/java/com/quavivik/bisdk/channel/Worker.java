@@ -26,7 +26,14 @@ public class Worker extends Thread {
 	}
 	
 	private void init() {
-		observable  = new Observable();
+		// notifyObservers tells no one unless setChanged, which is protected, comes first
+		observable  = new Observable() {
+			@Override
+			public void notifyObservers(Object data) {
+				setChanged();
+				super.notifyObservers(data);
+			}
+		};
 		terminated = false;
 	}
 	
@@ -84,7 +91,11 @@ public class Worker extends Thread {
 	}
 	
 	protected void notified(NotifyCode code, String message, Feature data) {
-		observable.notifyObservers(data);
+		// destoryed() drops the observable, also while a feature is running
+		Observable o = observable;
+		if(o != null) {
+			o.notifyObservers(data);
+		}
 	}
 	
 	public void addObserver(Observer o) {

@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import org.json.JSONObject;
+
 import sdk.hujiang.analytics.AnalyticsAgent;
 import sdk.hujiang.analytics.data.AbalyticsDataFactory;
 import sdk.hujiang.analytics.data.InfoHolder;
@@ -54,8 +56,8 @@ public class AnalyticDataHandler {
 	public synchronized void initSerializedBaseInfo(Context context) {
 		
 		// Each value is written only while its key is empty, so the first stored value is kept
-		// across launches. A later change, such as a new app version, is not picked up unless the
-		// key is cleared. The key names must match those read in getCommonData, including
+		// across launches; the OS version, app version and carrier are written again when they
+		// change. The key names must match those read in getCommonData, including
 		// "comm_app_version".
 		String appkey = SharedDatabase.instance().getString("common_app_key", "");
 		if (TextUtils.isEmpty(appkey))
@@ -63,7 +65,7 @@ public class AnalyticDataHandler {
 					AnalyticsBaseInfo.getAppKey(context));
 
 		String os_version = SharedDatabase.instance().getString("common_os_version", "");
-		if (TextUtils.isEmpty(os_version))
+		if (!TextUtils.equals(os_version, AnalyticsBaseInfo.getOsVersion()))
 			SharedDatabase.instance().put("common_os_version",
 					AnalyticsBaseInfo.getOsVersion());
 
@@ -81,11 +83,11 @@ public class AnalyticDataHandler {
 			SharedDatabase.instance().put("common_device_name", AnalyticsBaseInfo.getDeviceName());
 		
 		String app_version = SharedDatabase.instance().getString("comm_app_version", "");
-		if(TextUtils.isEmpty(app_version))
+		if(!TextUtils.equals(app_version, AnalyticsBaseInfo.getAppVersion(context)))
 			SharedDatabase.instance().put("comm_app_version", AnalyticsBaseInfo.getAppVersion(context));
 		
 		String mcc = SharedDatabase.instance().getString("common_mcc_mnci", "");
-		if(TextUtils.isEmpty(mcc))
+		if(!TextUtils.equals(mcc, AnalyticsBaseInfo.getMCCMNC(context)))
 			SharedDatabase.instance().put("common_mcc_mnci", AnalyticsBaseInfo.getMCCMNC(context));
 		
 		String channel = SharedDatabase.instance().getString("common_channel", "");
@@ -625,14 +627,14 @@ public class AnalyticDataHandler {
 		  ext_json.append("\"serial_num\":\"").append(AnalyticsBaseInfo.getSerialnum()).append("\", ");
 		  ext_json.append("\"serial\":\"").append(AnalyticsBaseInfo.getSerial()).append("\"");	
 		  
-		  // Keys and values are appended verbatim, without escaping, so they must not contain
-		  // quotes or backslashes. A null value is written as "null" inside quotes. Example
+		  // Keys and values are appended as JSON strings, quotes and backslashes escaped. A null
+		  // value is written as "null" inside quotes. Example
 		  // output: {"login_type":"a", ..., "serial":"s", "k":"v"}.
 		  if(params != null && params.size() > 0) {
 			Set<String> keySet = params.keySet();
 			for(String key : keySet)
 			{
-				ext_json.append(", \"").append(key).append("\":\"").append(params.get(key)).append("\"");													
+				ext_json.append(", ").append(JSONObject.quote(key)).append(":").append(JSONObject.quote(String.valueOf(params.get(key))));													
 			}			
 		  }	
 		  ext_json.append("}");

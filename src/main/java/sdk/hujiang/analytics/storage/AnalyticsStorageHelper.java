@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Set;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import sdk.hujiang.analytics.data.AbalyticsDataFactory;
@@ -419,41 +420,48 @@ public class AnalyticsStorageHelper
 						{
 							e.printStackTrace();
 						}
-						switch (postType)
+						try
 						{
-						case 1:
-							if(clientData == null)
-								clientData = new JSONArray();
-							clientData.put(new JSONObject(postContent));
-							break;
-						case 2:
-							if(eventInfo == null)
-								eventInfo = new JSONArray();
-							eventInfo.put(new JSONObject(postContent));
-							break;
-						case 3:
-							if(activityInfo == null)
-								activityInfo = new JSONArray();
-							activityInfo.put(new JSONObject(postContent));
-							break;
-						case 4:
-							if(errorInfo == null)
-								errorInfo = new JSONArray();
-							errorInfo.put(new JSONObject(postContent));
-							break;
-						default:
-							break;
+							switch (postType)
+							{
+							case 1:
+								if(clientData == null)
+									clientData = new JSONArray();
+								clientData.put(new JSONObject(postContent));
+								break;
+							case 2:
+								if(eventInfo == null)
+									eventInfo = new JSONArray();
+								eventInfo.put(new JSONObject(postContent));
+								break;
+							case 3:
+								if(activityInfo == null)
+									activityInfo = new JSONArray();
+								activityInfo.put(new JSONObject(postContent));
+								break;
+							case 4:
+								if(errorInfo == null)
+									errorInfo = new JSONArray();
+								errorInfo.put(new JSONObject(postContent));
+								break;
+							default:
+								break;
+							}
+						}
+						catch (JSONException e)
+						{
+							e.printStackTrace();
 						}
 						// An id is added for every non-empty row, including types outside 1 to 4
-						// that were left out of the JSON. Deleting these ids afterwards therefore
-						// also drops those rows.
+						// and rows that do not read as JSON, all left out of the JSON. Deleting
+						// these ids afterwards therefore also drops those rows.
 						excIDsSet.add(id);
 					}
 					cursor.moveToNext();
 				}
 				
-				// An array key appears only if at least one row of that type was read; appkey is
-				// always present.
+				// An array key appears only if at least one row of that type was read (it stays
+				// empty when no such row read as JSON); appkey is always present.
 				if(activityInfo != null)
 				{
 					result.put("activityInfo", activityInfo);

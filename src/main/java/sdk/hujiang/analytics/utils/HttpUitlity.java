@@ -16,6 +16,7 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
@@ -65,7 +66,7 @@ public class HttpUitlity
 	
 	/**
 	 * Returns null when the request throws. The connection manager is shut down in every case, so
-	 * a client is never reused.
+	 * a client is never reused; the answer's body is read into memory before that.
 	 */
 	public static HttpResponse post(String url, String data)
 	{
@@ -85,6 +86,11 @@ public class HttpUitlity
 
 			debugInfo.loge("url:" + url);
 			result = httpClient.execute(post);
+			// the body is read now: the shutdown below closes the connection it comes on
+			if (result.getEntity() != null)
+			{
+				result.setEntity(new BufferedHttpEntity(result.getEntity()));
+			}
 			debugInfo.loge("result:" + result);
 
 		}

@@ -27,8 +27,7 @@ public class PostInfo
         mAction = actionType;
         mPriority = priority;
 
-        // Snapshot taken while the id set is null and the sequence number is zero; later setters
-        // do not change what getHashCode returns.
+        // Snapshot of the id's hash; later setters do not change what getHashCode returns.
         mHashCode = hashCode();
     }
 
@@ -45,14 +44,9 @@ public class PostInfo
     @Override
     public int hashCode()
     {
-        int result = mIdSet != null ? mIdSet.hashCode() : 0;
-        // Folds the 64-bit id into an int by xoring its halves. With a null set, id 5, seq 0,
-        // action 1, priority 2: 5, 155, 4806, 148988.
-        result = 31 * result + (int) (mDBId ^ (mDBId >>> 32));
-        result = 31 * result + (int) (mSeqNum ^ (mSeqNum >>> 32));
-        result = 31 * result + mAction;
-        result = 31 * result + mPriority;
-        return result;
+        // Folds the 64-bit id, all that equals compares, into an int by xoring its halves: id 5
+        // gives 5.
+        return (int) (mDBId ^ (mDBId >>> 32));
     }
 
     public long getId()

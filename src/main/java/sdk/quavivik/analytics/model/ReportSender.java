@@ -58,9 +58,13 @@ public final class ReportSender
                 //构建定时器并打开
                 long p = AnalyticsStorageHelper.getLong("policy_interval", DEFAULT_INTERVAL);
                 // Starts only for a positive interval and when no timer is already running, so a
-                // second call keeps the existing schedule.
-                if(p > 0 && !mTimerRuning){
-                    startPeroidTask(p);
+                // second call keeps the existing schedule. The check waits while the timer thread
+                // is deciding to stop.
+                synchronized (ReportSender.this)
+                {
+                    if(p > 0 && !mTimerRuning){
+                        startPeroidTask(p);
+                    }
                 }
             }
 
@@ -89,7 +93,8 @@ public final class ReportSender
         };
     }
     
-    private void startPeroidTask(long peroid)
+    // The timer thread and the sender thread both start and stop the timer, one at a time.
+    private synchronized void startPeroidTask(long peroid)
     {
         debugInfo.loge("start timer. peroid:" + peroid);
         if(mTimer == null){
@@ -108,20 +113,24 @@ public final class ReportSender
                     debugInfo.loge("wakeup now.");
                     long p = AnalyticsStorageHelper.getLong("policy_interval", DEFAULT_INTERVAL);
                     // The timer stops itself when the policy is switched off or the database is
-                    // empty. periodTimeReportData starts it again once rows exist.
-                    if(p <= 0){
-                        stopPeroidTask();
-                    }
-                    else{
-                        long count = AnalyticsStorageHelper.getCount(c);
-                        if(count <= 0){
-                            debugInfo.loge("db empty.");
+                    // empty. periodTimeReportData starts it again once rows exist; the count and
+                    // the stop are one step for it, so a row stored meanwhile is not missed.
+                    synchronized (ReportSender.this)
+                    {
+                        if(p <= 0){
                             stopPeroidTask();
                         }
                         else{
-                            // Action 12 is a forced action, so the batch is sent even while
-                            // "onOff" is set.
-                            ReportSender.getInstance().doReport(-1, 12, 0);
+                            long count = AnalyticsStorageHelper.getCount(c);
+                            if(count <= 0){
+                                debugInfo.loge("db empty.");
+                                stopPeroidTask();
+                            }
+                            else{
+                                // Action 12 is a forced action, so the batch is sent even while
+                                // "onOff" is set.
+                                ReportSender.getInstance().doReport(-1, 12, 0);
+                            }
                         }
                     }
                 }
@@ -133,7 +142,7 @@ public final class ReportSender
         }
     }
     
-    private void stopPeroidTask(){
+    private synchronized void stopPeroidTask(){
         debugInfo.loge("stop timer.");
         if(mTimerRuning){
             if(mPeroidTask != null)

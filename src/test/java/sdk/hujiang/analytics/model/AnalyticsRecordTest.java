@@ -46,10 +46,13 @@ public class AnalyticsRecordTest {
 		Field client = AnalyticDataHandler.class.getDeclaredField("mClientInfoData");
 		client.setAccessible(true);
 		client.set(AnalyticDataHandler.getInstance(), null);
+		// The app was updated since the version was stored.
+		SharedDatabase.instance().put("comm_app_version", "2.9.0");
 		AnalyticsAgent.init(app);
 		await(() -> batch().has("clientData"));
 		JSONObject clientRecord = batch().getJSONArray("clientData").getJSONObject(0);
 		assertTrue(clientRecord.has("appkey") && clientRecord.has("imsi") && clientRecord.has("ext_json"));
+		assertEquals("3.0.0", clientRecord.getString("version"));
 
 		// The user taps "more" on Library's main screen, which records setting_click.
 		AppHost host = new AppHost();

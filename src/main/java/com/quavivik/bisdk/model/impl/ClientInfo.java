@@ -1,8 +1,8 @@
 package com.quavivik.bisdk.model.impl;
 
-import android.text.TextUtils;
-
 import com.quavivik.bisdk.model.CommonInfo;
+
+import org.json.JSONObject;
 
 /**
  * Device and client details added to CommonInfo, written out by toString as one flat JSON-style
@@ -112,33 +112,34 @@ public class ClientInfo extends CommonInfo {
 		// ext_json. Every value is wrapped in quotes, booleans and numbers included. So a mobile
 		// device at latitude 0 gives "ismobiledevice":"true" and "latitude":"0". Null or empty
 		// strings are written as "", so each key is always present. timestamp, the booleans and
-		// the coordinates skip that check and are appended as they are. ext_json comes out as a
+		// the coordinates skip that check and are appended as they are. Quotes and backslashes in
+		// the strings are escaped, and ext_json comes out as a
 		// quoted string, not a nested object. Only the last entry has no trailing comma, so an
 		// added entry must go before it or move that comma.
 		sb.append("{").
-		append("\"").append("appkey\":").append("\"").append(TextUtils.isEmpty(getAppkey())?"":getAppkey()).append("\", ").
-		append("\"").append("os_version\":").append("\"").append(TextUtils.isEmpty(getOsVersion())?"":getOsVersion()).append("\", ").
-		append("\"").append("deviceid\":").append("\"").append(TextUtils.isEmpty(getDeviceId())?"":getDeviceId()).append("\", ").
-		append("\"").append("resolution\":").append("\"").append(TextUtils.isEmpty(getResolution())?"":getResolution()).append("\", ").
-		append("\"").append("devicename\":").append("\"").append(TextUtils.isEmpty(getDeviceName())?"":getDeviceName()).append("\", ").
-		append("\"").append("version\":").append("\"").append(TextUtils.isEmpty(getAppVersion())?"":getAppVersion()).append("\", ").
-		append("\"").append("network\":").append("\"").append(TextUtils.isEmpty(getNetwork())?"":getNetwork()).append("\", ").
-		append("\"").append("userid\":").append("\"").append(TextUtils.isEmpty(getUserId())?"":getUserId()).append("\", ").
-		append("\"").append("time\":").append("\"").append(TextUtils.isEmpty(getTime())?"":getTime()).append("\", ").
-		append("\"").append("mccmnc\":").append("\"").append(TextUtils.isEmpty(getMccmnc())?"":getMccmnc()).append("\", ").
-		append("\"").append("channel\":").append("\"").append(TextUtils.isEmpty(getChannel())?"":getChannel()).append("\", ").
+		append("\"").append("appkey\":").append("\"").append(escape(getAppkey())).append("\", ").
+		append("\"").append("os_version\":").append("\"").append(escape(getOsVersion())).append("\", ").
+		append("\"").append("deviceid\":").append("\"").append(escape(getDeviceId())).append("\", ").
+		append("\"").append("resolution\":").append("\"").append(escape(getResolution())).append("\", ").
+		append("\"").append("devicename\":").append("\"").append(escape(getDeviceName())).append("\", ").
+		append("\"").append("version\":").append("\"").append(escape(getAppVersion())).append("\", ").
+		append("\"").append("network\":").append("\"").append(escape(getNetwork())).append("\", ").
+		append("\"").append("userid\":").append("\"").append(escape(getUserId())).append("\", ").
+		append("\"").append("time\":").append("\"").append(escape(getTime())).append("\", ").
+		append("\"").append("mccmnc\":").append("\"").append(escape(getMccmnc())).append("\", ").
+		append("\"").append("channel\":").append("\"").append(escape(getChannel())).append("\", ").
 		append("\"").append("timestamp\":").append("\"").append(getTimestamp()).append("\", ").
-		append("\"").append("imsi\":").append("\"").append(TextUtils.isEmpty(getImsi())?"":getImsi()).append("\", ").
-		append("\"").append("wifimac\":").append("\"").append(TextUtils.isEmpty(getWifiMac())?"":getWifiMac()).append("\", ").
-		append("\"").append("manufacturer\":").append("\"").append(TextUtils.isEmpty(getManufacturer())?"":getManufacturer()).append("\", ").
-		append("\"").append("model\":").append("\"").append(TextUtils.isEmpty(getModel())?"":getModel()).append("\", ").
-		append("\"").append("language\":").append("\"").append(TextUtils.isEmpty(getLanguage())?"":getLanguage()).append("\", ").
+		append("\"").append("imsi\":").append("\"").append(escape(getImsi())).append("\", ").
+		append("\"").append("wifimac\":").append("\"").append(escape(getWifiMac())).append("\", ").
+		append("\"").append("manufacturer\":").append("\"").append(escape(getManufacturer())).append("\", ").
+		append("\"").append("model\":").append("\"").append(escape(getModel())).append("\", ").
+		append("\"").append("language\":").append("\"").append(escape(getLanguage())).append("\", ").
 		append("\"").append("ismobiledevice\":").append("\"").append(isMobileDevice()).append("\", ").
-		append("\"").append("defaultbrowser\":").append("\"").append(TextUtils.isEmpty(getDefaultBrowser())?"":getDefaultBrowser()).append("\", ").
+		append("\"").append("defaultbrowser\":").append("\"").append(escape(getDefaultBrowser())).append("\", ").
 		append("\"").append("javasupport\":").append("\"").append(isJavaSupport()).append("\", ").
-		append("\"").append("flashversion\":").append("\"").append(TextUtils.isEmpty(getFlashVersion())?"":getFlashVersion()).append("\", ").
-		append("\"").append("modulename\":").append("\"").append(TextUtils.isEmpty(getModuleName())?"":getModuleName()).append("\", ").
-		append("\"").append("imei\":").append("\"").append(TextUtils.isEmpty(getImei())?"":getImei()).append("\", ").
+		append("\"").append("flashversion\":").append("\"").append(escape(getFlashVersion())).append("\", ").
+		append("\"").append("modulename\":").append("\"").append(escape(getModuleName())).append("\", ").
+		append("\"").append("imei\":").append("\"").append(escape(getImei())).append("\", ").
 		append("\"").append("havegps\":").append("\"").append(hasGps()).append("\", ").
 		append("\"").append("havebt\":").append("\"").append(hasBluetooth()).append("\", ").
 		append("\"").append("havewifi\":").append("\"").append(hasWifi()).append("\", ").
@@ -146,12 +147,17 @@ public class ClientInfo extends CommonInfo {
 		append("\"").append("latitude\":").append("\"").append(getLatitude()).append("\", ").
 		append("\"").append("longitude\":").append("\"").append(getLongitude()).append("\", ").
 		append("\"").append("isjailbroken\":").append("\"").append(isJailbroken()).append("\", ").
-		append("\"").append("ext_json\":").append("\"").append(TextUtils.isEmpty(getExtJson())?"":getExtJson()).append("\"").
+		append("\"").append("ext_json\":").append("\"").append(escape(getExtJson())).append("\"").
 				append("}");
 		// The result is the whole client record as one line with no line breaks.
 		return sb.toString();
 	}
 	
+	private static String escape(String value) {
+		String quoted = JSONObject.quote(value);
+		return quoted.substring(1, quoted.length() - 1);
+	}
+
 	public String getImsi() {
 		return imsi;
 	}
