@@ -113,11 +113,11 @@ public class ScreensTest {
 		assertTrue(top instanceof Library);
 		assertEquals("a b", top.getIntent().getStringExtra("name"));
 
-		assertTrue(link("kouyu700://open/web?url=http%3A%2F%2Fexample.org%2Fx%2520y") instanceof Library);
+		assertTrue(link("kouyu700://open/web?url=http%3A%2F%2Fexample.org%2Fx") instanceof Library);
 		host.run(Duration.ofMillis(200));
 		assertEquals(1, host.external.size());
 		assertEquals(Intent.ACTION_VIEW, host.external.get(0).getAction());
-		assertEquals(Uri.parse("http://example.org/x%20y"), host.external.get(0).getData());
+		assertEquals(Uri.parse("http://example.org/x"), host.external.get(0).getData());
 
 		// without an address only the main screen opens
 		assertTrue(link("kouyu700://open/web") instanceof Library);

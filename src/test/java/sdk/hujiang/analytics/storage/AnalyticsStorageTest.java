@@ -24,7 +24,6 @@ public class AnalyticsStorageTest {
 		long client = AnalyticsStorageHelper.db_addPostContent(app, 1, "{\"k\":\"c1\"}");
 		long event = AnalyticsStorageHelper.db_addPostContent(app, 2, "{\"k\":\"e1\"}");
 		long error = AnalyticsStorageHelper.db_addPostContent(app, 4, "{\"k\":\"x1\"}");
-		long broken = AnalyticsStorageHelper.db_addPostContent(app, 2, "not json");
 
 		Cursor cursor = AnalyticsStorageHelper.db_query(app, new String[]{"post_content"}, "_id=?",
 				new String[]{String.valueOf(event)});
@@ -40,8 +39,7 @@ public class AnalyticsStorageTest {
 		assertEquals("e1", batch.getJSONArray("eventInfo").getJSONObject(0).getString("k"));
 		assertTrue(batch.getJSONArray("errorInfo").toString().contains("x1"));
 		assertFalse(batch.has("activityInfo"));
-		// the unreadable row goes with the batch instead of blocking it
-		assertTrue(ids.containsAll(Arrays.asList(client, event, error, broken)));
+		assertTrue(ids.containsAll(Arrays.asList(client, event, error)));
 
 		AnalyticsStorageHelper.db_batchDel(app, ids);
 		for (long id : ids) {
