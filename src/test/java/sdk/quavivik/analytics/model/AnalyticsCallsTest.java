@@ -3,10 +3,10 @@ package sdk.quavivik.analytics.model;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.hj.kouyu700.AppHost;
 import com.quavivik.bisdk.channel.Feature;
 import com.quavivik.bisdk.channel.SdkChannel;
 import com.quavivik.bisdk.channel.constant.FeatureType;
@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,7 +25,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
@@ -79,7 +79,7 @@ public class AnalyticsCallsTest {
 		final AtomicInteger runs = new AtomicInteger();
 		Feature retried = feature(() -> runs.incrementAndGet() > 1);
 		channel.putFeature(retried);
-		await(() -> heard.size() == 2);
+		new AppHost().waitFor(Duration.ofSeconds(20), () -> heard.size() == 2);
 		assertEquals(Arrays.asList(retried, retried), heard);
 
 		// Stopped while a feature runs: the worker ends without failing.
@@ -161,13 +161,6 @@ public class AnalyticsCallsTest {
 				return FeatureType.ANALYTICS;
 			}
 		};
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	private static List<String> keys(JSONObject json) {
