@@ -280,7 +280,7 @@ public class AnalyticsPostTask extends AsyncTask<PostInfo, Integer, PostInfo>//P
         
         try
         {
-            host = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, "973837C0F2FF4421F1F874A8C2662F64F79BEEBEF86EDB4640E1D324C0CB361A");
+            host = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, WEBApiUrl.HOST_MIXED);
         }
         catch (AnalyticsCryptoException e)
         {
@@ -302,7 +302,7 @@ public class AnalyticsPostTask extends AsyncTask<PostInfo, Integer, PostInfo>//P
             case 1:
                 try
                 {
-                    url = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, "A15ED0942328EA3DBB5DA3580A12C318");
+                    url = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, WEBApiUrl.URL_MIXED_POSTACTIVITYLOG);
                 }
                 catch (AnalyticsCryptoException e)
                 {
@@ -313,7 +313,7 @@ public class AnalyticsPostTask extends AsyncTask<PostInfo, Integer, PostInfo>//P
             case 2:
                 try
                 {
-                    url = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, "A15ED0942328EA3DBB5DA3580A12C318");
+                    url = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, WEBApiUrl.URL_MIXED_POSTACTIVITYLOG);
                 }
                 catch (AnalyticsCryptoException e)
                 {
@@ -324,7 +324,7 @@ public class AnalyticsPostTask extends AsyncTask<PostInfo, Integer, PostInfo>//P
             case 3:
                 try
                 {
-                    url = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, "F22F51348579C1EA7965DFDAF9F65D2F");
+                    url = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, WEBApiUrl.URL_MIXED_POSTEVENT);
                 }
                 catch (AnalyticsCryptoException e)
                 {
@@ -335,7 +335,7 @@ public class AnalyticsPostTask extends AsyncTask<PostInfo, Integer, PostInfo>//P
             case 4:
                 try
                 {
-                    url = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, "7554EE76A9B5A047E8C87EC88937BC57");
+                    url = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, WEBApiUrl.URL_MIXED_POSTERROR);
                 }
                 catch (AnalyticsCryptoException e)
                 {
@@ -346,7 +346,7 @@ public class AnalyticsPostTask extends AsyncTask<PostInfo, Integer, PostInfo>//P
             case 5:
                 try
                 {
-                    url = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, "131B4E23A2E273903F85CF6F8B509577");
+                    url = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, WEBApiUrl.URL_MIXED_POSTCRASH);
                 }
                 catch (AnalyticsCryptoException e)
                 {
@@ -357,7 +357,7 @@ public class AnalyticsPostTask extends AsyncTask<PostInfo, Integer, PostInfo>//P
             case 6:
                 try
                 {
-                    url = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, "2D5A5B7C0F77959C004C947EC671B590260D5E4B6AD4800383852DE747DC5BC3");
+                    url = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, WEBApiUrl.URL_MIXED_GETONLINECONFIG);
                 }
                 catch (AnalyticsCryptoException e)
                 {
@@ -368,7 +368,7 @@ public class AnalyticsPostTask extends AsyncTask<PostInfo, Integer, PostInfo>//P
             case 7:
                 try
                 {
-                    url = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, "4CB369D256D279DF019E6E86E113443F");
+                    url = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, WEBApiUrl.URL_MIXED_POSTCLIENT);
                 }
                 catch (AnalyticsCryptoException e)
                 {
@@ -380,7 +380,7 @@ public class AnalyticsPostTask extends AsyncTask<PostInfo, Integer, PostInfo>//P
             case 12:
                 try
                 {
-                    url = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, "E2B0A46287D348DAECBAEF6E2266FD63");
+                    url = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, WEBApiUrl.URL_MIXED_POSTBATCHLOG);
                 }
                 catch (AnalyticsCryptoException e)
                 {
@@ -391,7 +391,7 @@ public class AnalyticsPostTask extends AsyncTask<PostInfo, Integer, PostInfo>//P
             case 9:
                 try
                 {
-                    url = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, "B5AAF866EE4CD59FBB2A0134720D9C35");
+                    url = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, WEBApiUrl.URL_MIXED_POSTTAG);
                 }
                 catch (AnalyticsCryptoException e)
                 {
@@ -402,7 +402,7 @@ public class AnalyticsPostTask extends AsyncTask<PostInfo, Integer, PostInfo>//P
             case 10:
                 try
                 {
-                    url = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, "9C3CCD200F2C15CE52AEDAD419B6E81333D15DF5455359487E5D2EB66A978AE9");
+                    url = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, WEBApiUrl.URL_MIXED_POSTAPPUPDATE);
                 }
                 catch (AnalyticsCryptoException e)
                 {
@@ -413,7 +413,7 @@ public class AnalyticsPostTask extends AsyncTask<PostInfo, Integer, PostInfo>//P
             case 11:
                 try
                 {
-                    url = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, "DEF74C81FF876398EFD462B53F810D3E");
+                    url = AnalyticsCrypto.decrypt(WEBApiUrl.PWD, WEBApiUrl.URL_MIXED_GETLOGCONFIG);
                 }
                 catch (AnalyticsCryptoException e)
                 {
