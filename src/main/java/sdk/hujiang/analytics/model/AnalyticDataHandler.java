@@ -116,9 +116,7 @@ public class AnalyticDataHandler {
 			String str = AnalyticsBaseInfo.getDeviceId(context) + AnalyticsBaseInfo.getTime();
 			String id = MD5Utils.encrypt2md5(str);
 			AnalyticsStorageHelper.put("session_id", id);
-			{
-				return false;
-			}
+			return false;
 		} else {
 			return true;
 		}
@@ -295,11 +293,11 @@ public class AnalyticDataHandler {
 			
 			break;
 		case 4:
-				String arg0 = null;
+				String error = null;
 				if (args != null)
-					arg0 = args[0];
-				debugInfo.logd(arg0);
-				mOnAnalyticsAction.onErrorLog(context, arg0);
+					error = args[0];
+				debugInfo.logd(error);
+				mOnAnalyticsAction.onErrorLog(context, error);
 
 			
 			break;
@@ -369,19 +367,19 @@ public class AnalyticDataHandler {
 	}
 	
 	public void sendEndData(final Context context, final String session_id,
-			String arg,
+			String path,
 			String start_time, long scene_start_laps,
 			HashMap<String, String> params) 
 	{
 		InfoHolder comm_info_data = getCommonData(context);
 		InfoHolder scene_info_data = AbalyticsDataFactory.creatData(3);				
-		String session_id1 = getSessionId(context);
-		long timestamp2 = System.currentTimeMillis();
+		String cur_session_id = getSessionId(context);
+		long timestamp = System.currentTimeMillis();
 		// Duration in ms. For example, a begin at 1000 and an end at 6500 gives 5500.
-		long duration_time = timestamp2 - scene_start_laps;
+		long duration_time = timestamp - scene_start_laps;
 		// The stored session id is written, not the session_id argument.
-		scene_info_data.setValue(0, session_id1);
-		scene_info_data.setValue(3, arg);
+		scene_info_data.setValue(0, cur_session_id);
+		scene_info_data.setValue(3, path);
 		scene_info_data.setValue(1, start_time);
 		scene_info_data.setValue(2, AnalyticsBaseInfo.getTime());
 		scene_info_data.setValue(4, duration_time);
@@ -392,7 +390,7 @@ public class AnalyticDataHandler {
 		if (id != -1) {
 			// The lapse timer restarts only when the end record was stored. After a failed save,
 			// keepPreSession still measures from the previous successful end.
-			AnalyticsStorageHelper.put("session_start_timestamp", timestamp2);
+			AnalyticsStorageHelper.put("session_start_timestamp", timestamp);
 		}
 	}
 	
@@ -662,12 +660,12 @@ public class AnalyticDataHandler {
 		}
 	}
 
-	static void setDefaultCrashHandler(Thread.UncaughtExceptionHandler paramUncaughtExceptionHandler) 
+	static void setDefaultCrashHandler(Thread.UncaughtExceptionHandler handler) 
 	{
 		// A null handler is ignored. If there was no original default handler, disabling leaves
 		// CrashHandler installed.
-		if(paramUncaughtExceptionHandler != null && Thread.getDefaultUncaughtExceptionHandler() != paramUncaughtExceptionHandler)
-	        Thread.setDefaultUncaughtExceptionHandler(paramUncaughtExceptionHandler);
+		if(handler != null && Thread.getDefaultUncaughtExceptionHandler() != handler)
+	        Thread.setDefaultUncaughtExceptionHandler(handler);
 	}
 
 	static class CrashHandler implements Thread.UncaughtExceptionHandler  {
@@ -688,9 +686,9 @@ public class AnalyticDataHandler {
 		}
 
 		@Override
-		public void uncaughtException(Thread paramThread, Throwable paramThrowable) 
+		public void uncaughtException(Thread thread, Throwable throwable) 
 		{	
-			debugInfo.loge(paramThrowable.getMessage());
+			debugInfo.loge(throwable.getMessage());
 			
 			// A second uncaught exception, for example one thrown while this handler or the
 			// forwarded handler runs, exits at once instead of recording again.
@@ -698,10 +696,10 @@ public class AnalyticDataHandler {
 				System.exit(0);
 			
 			if (Config.DEBUG)
-				paramThrowable.printStackTrace();
+				throwable.printStackTrace();
 			
 			//将错误信息保存到本地其
-			String strStack = StringUtils.getStackStr(paramThrowable);
+			String strStack = StringUtils.getStackStr(throwable);
 			// The error is recorded through the same path as onErrorLog, and the page start data
 			// is cleared before control passes to the original handler.
 			AnalyticDataHandler.getInstance().doAnalyticsAction(mContext, 4, null, strStack);
@@ -709,7 +707,7 @@ public class AnalyticDataHandler {
 			
 			
 			if (mDefaultHandler != null)
-				mDefaultHandler.uncaughtException(paramThread, paramThrowable);
+				mDefaultHandler.uncaughtException(thread, throwable);
 			
 			// This is reached only if the original handler returns.
 			uncaughtExceptionSafeCount++;
