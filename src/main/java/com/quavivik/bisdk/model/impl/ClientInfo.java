@@ -276,7 +276,7 @@ public class ClientInfo extends CommonInfo {
 		return extJson;
 	}
 	/**
-	 * Written into toString between quotes, with no escaping applied.
+	 * Written into toString between quotes, escaped like the other strings.
 	 */
 	public void setExtJson(String extJson) {
 		this.extJson = extJson;
