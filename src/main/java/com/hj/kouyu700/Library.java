@@ -434,8 +434,8 @@ public class Library extends Activity implements Observer {
 				out.close();
 				// 获取反馈数据
 				InputStream in = conn.getInputStream();
-				byte[] abc = readInputStream(in);
-				String value = new String(abc);
+				byte[] data = readInputStream(in);
+				String value = new String(data);
 				LogUtil.i("postLog=========", "value=" + value);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -560,7 +560,7 @@ public class Library extends Activity implements Observer {
 		// Returns false while `view` is null, so no menu appears during the guide. Item ids: FIRST
 		// is about, +3 share, +4 favorite, +5 download audio.
 		boolean flag = false;
-		menu.removeGroup(0);
+		menu.removeGroup(Menu.NONE);
 		if (view != null) {
 			if (flipper != null && flipper.getChildCount() == 2) {
 				menu.add(Menu.NONE, Menu.FIRST + 4, Menu.FIRST, R.string.favorite)

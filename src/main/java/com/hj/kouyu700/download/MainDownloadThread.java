@@ -217,7 +217,7 @@ public class MainDownloadThread implements Runnable
 	{
 		// Gives the last reported size as a fraction of the file size: 512 of 2048 gives 0.25. If
 		// max is 0, the float division gives NaN or infinity.
-		return (float) totalSize / (float) (seekbar.getMax());
+		return (float) totalSize / seekbar.getMax();
 	}
 
 }

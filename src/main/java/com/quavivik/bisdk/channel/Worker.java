@@ -65,7 +65,7 @@ public class Worker extends Thread {
 				featureType = null;
 			}
 			
-			Feature f = (Feature) channel.get().takeFeature();
+			Feature f = channel.get().takeFeature();
 			// Recorded so that SdkChannel.putFeature can see which single-run type this worker is
 			// busy with.
 			featureType = f.getType();

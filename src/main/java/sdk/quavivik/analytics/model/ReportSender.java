@@ -199,8 +199,7 @@ public final class ReportSender
      */
     public void periodTimeReportData(PostInfo info)
     {
-        PostInfo postInfo = info;
-        switch (postInfo.getActionType())
+        switch (info.getActionType())
         {
             case 1:
             case 2:
