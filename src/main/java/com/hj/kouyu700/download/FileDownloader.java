@@ -2,6 +2,8 @@ package com.hj.kouyu700.download;
 
 import android.content.Context;
 
+import com.hj.kouyu700.utils.FileUtil;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -151,16 +153,7 @@ public class FileDownloader
 			{
 				conn.disconnect();
 			}
-			if (file != null)
-			{
-				try
-				{
-					file.close();
-				} catch (IOException e)
-				{
-					e.printStackTrace();
-				}
-			}
+			FileUtil.close(file);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.hj.kouyu700.utils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 
@@ -14,5 +15,18 @@ public class FileUtil {
 			parent.mkdirs();
 		}
 		file.createNewFile();
+	}
+
+	/**
+	 * Closes the stream if there is one; a failure to close is only printed.
+	 */
+	public static void close(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }

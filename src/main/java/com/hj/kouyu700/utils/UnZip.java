@@ -1,11 +1,9 @@
 package com.hj.kouyu700.utils;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -97,25 +95,11 @@ public class UnZip
 					}
 				} finally
 				{
-					close(bos);
-					close(inZip);
+					FileUtil.close(bos);
+					FileUtil.close(inZip);
 				}
 			}
 		};
-	}
-
-	private static void close(Closeable stream)
-	{
-		if (stream != null)
-		{
-			try
-			{
-				stream.close();
-			} catch (IOException e)
-			{
-				e.printStackTrace();
-			}
-		}
 	}
 
 	/**
